@@ -1,0 +1,175 @@
+package ValvoRio;
+
+import javax.microedition.rms.RecordStore;
+
+/**
+ * Each file is a RecordStore named by its path with '/' turned into '-'. Methods report "done" or
+ * the exception text instead of throwing.
+ */
+public class IO extends Thread{
+	long minPrime;
+	IO(long minPrime) {
+   	this.minPrime = minPrime;
+	}
+	/**
+	 * Starts with a comma, so after create_file("Sh.py", ...) the list reads ",Sh.py,".
+	 */
+	static String ef=",";
+	public int tty1_changed=0;
+	public String krnl_in;
+	
+	public void run() {}
+	
+	// record 1 holds the file text, record 2 its permissions
+	public static String create_file(String nome, String contenuto,String permessi){
+		String buf=null,out="";
+		byte[] bdata;
+		try{
+			RecordStore table = RecordStore.openRecordStore(nome.replace('/','-'),true);
+			bdata=contenuto.getBytes();
+			table.addRecord(bdata,0,contenuto.length());
+			bdata=permessi.getBytes();
+			table.addRecord(bdata,0,permessi.length());
+			table.closeRecordStore();
+			ef+=nome+",";
+			IO.update("ef");
+			out="done";
+		} catch(Exception e){
+			System.err.println(e.toString());
+			out=e.toString();
+		}
+		return out;
+	}
+	public static void update(String s){
+		try{
+			RecordStore table = null;
+		} catch(Exception e){
+			System.err.println(e.toString());
+		}
+	}
+	public static String ReadFileText(String nome){
+		String out="";
+		String buf=null;int l;
+		// A record longer than 10000 bytes makes getRecord throw, and the exception text is then
+		// returned as if it were the file text.
+		byte[] data=new byte[10000];
+		try{
+			RecordStore table = RecordStore.openRecordStore(nome.replace('/','-'),false);
+			l = table.getRecord(1,data,0);
+			String out2;
+  			buf = new String(data,0,l);
+			table.closeRecordStore();
+			out=buf;
+		} catch(Exception e){
+			System.err.println(e.toString());
+			out=e.toString();
+		}
+		return out;
+	}
+	public String AddTextToFile(String nome, String contenuto){
+		String buf=null,out="";
+		byte[] bdata;
+		try{
+			RecordStore table = RecordStore.openRecordStore(nome.replace('/','-'),false);
+			// The store is opened a second time to read it. RMS counts opens, so each open needs
+			// its own close.
+			String i=ReadFileText(nome);
+			bdata=(i+contenuto).getBytes();
+				table.setRecord(1,bdata,0,(i+contenuto).length());
+			table.closeRecordStore();
+			out="done";
+		} catch(Exception e){
+			System.err.println(e.toString());
+			out=e.toString();
+		}
+		return out;
+	}
+	public String ReplaceFileText(String nome, String contenuto){
+		String buf=null,out="";
+		byte[] bdata;
+		try{
+			RecordStore table = RecordStore.openRecordStore(nome.replace('/','-'),false);
+			bdata=contenuto.getBytes();
+			table.setRecord(1,bdata,0,contenuto.length());
+			table.closeRecordStore();
+			out="done";
+		} catch(Exception e){
+			System.err.println(e.toString());
+			out=e.toString();
+		}
+		return out;
+	}
+	public String ChMod(String nome, String perm){
+		String buf=null,out="";
+		byte[] bdata;
+		try{
+			RecordStore table = RecordStore.openRecordStore(nome.replace('/','-'),false);
+			bdata=perm.getBytes();
+			table.setRecord(2,bdata,0,perm.length());
+			table.closeRecordStore();
+			out="done";
+		} catch(Exception e){
+			System.err.println(e.toString());
+			out=e.toString();
+		}
+		return out;
+	}
+	public String ReadFilePerm(String nome){
+		String out="";
+		String buf=null;int l;
+		byte[] data=new byte[10000];
+		try{
+			RecordStore table = RecordStore.openRecordStore(nome.replace('/','-'),false);
+			l = table.getRecord(2,data,0);
+			String out2;
+  			buf = new String(data,0,l);
+			table.closeRecordStore();
+			out=buf;
+		} catch(Exception e){
+			System.err.println(e.toString());
+			out=e.toString();
+		}
+		return out;
+	}
+	/**
+	 * The name is used as given, with no '/' to '-' mapping, so callers must pass the store name
+	 * itself.
+	 */
+	public static String DeleteFile(String nome){
+		String out="";
+		try{
+			RecordStore.deleteRecordStore(nome);
+			IO.update("ef");
+			out="done";
+		} catch(Exception e){
+			System.err.println(e.toString()+"("+nome+")");
+			out=e.toString();
+		}
+		return out;
+	}
+	/**
+	 * Any failure to open counts as "no". Callers compare against "yes".
+	 */
+	public static String FileExists(String nome){
+		String out="";
+		String buf=null;int l;
+		try{
+			RecordStore table = RecordStore.openRecordStore(nome.replace('/','-'),false);
+			table.closeRecordStore();
+			out="yes";
+		} catch(Exception e){
+			out="no";
+		}
+		return out;
+	}
+	public String Mkdir(String nome){
+		// indexOf matches substrings, so "bin" counts as present once ",sbin," is listed.
+		if(ef.indexOf(nome)==-1){ef+=nome+",";IO.update("ef");}
+		return "done";
+	}
+	public String DeleteDir(String nome){
+		IO.update("ef");
+		return "done";
+	}
+	
+}
