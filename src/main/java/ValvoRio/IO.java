@@ -42,7 +42,11 @@ public class IO extends Thread{
 	}
 	public static void update(String s){
 		try{
-			RecordStore table = null;
+			RecordStore table = RecordStore.openRecordStore(s,true);
+			byte[] bdata=ef.getBytes();
+			if(table.getNumRecords()==0) table.addRecord(bdata,0,bdata.length);
+			else table.setRecord(1,bdata,0,bdata.length);
+			table.closeRecordStore();
 		} catch(Exception e){
 			System.err.println(e.toString());
 		}
@@ -131,14 +135,11 @@ public class IO extends Thread{
 		}
 		return out;
 	}
-	/**
-	 * The name is used as given, with no '/' to '-' mapping, so callers must pass the store name
-	 * itself.
-	 */
 	public static String DeleteFile(String nome){
 		String out="";
 		try{
-			RecordStore.deleteRecordStore(nome);
+			RecordStore.deleteRecordStore(nome.replace('/','-'));
+			unlist(nome);
 			IO.update("ef");
 			out="done";
 		} catch(Exception e){
@@ -163,13 +164,18 @@ public class IO extends Thread{
 		return out;
 	}
 	public String Mkdir(String nome){
-		// indexOf matches substrings, so "bin" counts as present once ",sbin," is listed.
-		if(ef.indexOf(nome)==-1){ef+=nome+",";IO.update("ef");}
+		if(ef.indexOf(","+nome+",")==-1){ef+=nome+",";IO.update("ef");}
 		return "done";
 	}
 	public String DeleteDir(String nome){
+		unlist(nome);
 		IO.update("ef");
 		return "done";
+	}
+	// takes the entry nome out of ef
+	static void unlist(String nome){
+		int i=ef.indexOf(","+nome+",");
+		if(i>-1) ef=ef.substring(0,i+1)+ef.substring(i+nome.length()+2);
 	}
 	
 }

@@ -16,8 +16,8 @@ import javax.microedition.midlet.MIDlet;
  * in[0] and its answer into out[0].
  */
 public final class Kernel extends MIDlet implements CommandListener{
-	static String[] in=new String[100];
-	static String[] out=new String[100];
+	static volatile String[] in=new String[100];
+	static volatile String[] out=new String[100];
 	static int termsignal=0;
 	Command okCommand;
 	TextField tmpTextField;
@@ -28,8 +28,8 @@ public final class Kernel extends MIDlet implements CommandListener{
 	protected void startApp() {
 		System.out.println("Starting...");
 		String buf="";
-		for(int a=0;a<99;a++) in[a]=buf;
-		for(int a=0;a<99;a++) out[a]=buf;
+		for(int a=0;a<100;a++) in[a]=buf;
+		for(int a=0;a<100;a++) out[a]=buf;
 		in[0]="init";
 		Kernel();
 	}
@@ -130,8 +130,8 @@ private String get_param(String s, int n, boolean rest){
 }
 private String exec(String in){
 	Python obj = new Python(0);
-	obj.start();
 	obj.in=in;
+	obj.start();
 	return "done";
 }
 /**

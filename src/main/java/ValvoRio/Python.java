@@ -48,7 +48,7 @@ public class Python extends Thread{
 					if(cmd.indexOf("=")>-1){
 						cmd_output=RunCommand(cmd.substring(cmd.indexOf("=")+1, cmd.length()));
 						if(cmd_output!="done") var("set",cmd.substring(0,cmd.indexOf("=")),cmd_output);
-					}else if(cmd.substring(cmd.length()-1).equals(":")){
+					}else if(cmd.endsWith(":")){
 					}else{
 						cmd_output=RunCommand(cmd);
 						if(cmd_output!="done") Kernel.add_req("print "+cmd_output);

@@ -1,0 +1,3 @@
+#!/bin/python
+name="ValvoRio"
+print "Welcome to "+name
