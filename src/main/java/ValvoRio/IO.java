@@ -54,11 +54,11 @@ public class IO extends Thread{
 	public static String ReadFileText(String nome){
 		String out="";
 		String buf=null;int l;
-		// A record longer than 10000 bytes makes getRecord throw, and the exception text is then
-		// returned as if it were the file text.
-		byte[] data=new byte[10000];
+		byte[] data;
+		RecordStore table=null;
 		try{
-			RecordStore table = RecordStore.openRecordStore(nome.replace('/','-'),false);
+			table = RecordStore.openRecordStore(nome.replace('/','-'),false);
+			data=new byte[table.getRecordSize(1)];
 			l = table.getRecord(1,data,0);
 			String out2;
   			buf = new String(data,0,l);
@@ -67,6 +67,7 @@ public class IO extends Thread{
 		} catch(Exception e){
 			System.err.println(e.toString());
 			out=e.toString();
+			if(table!=null) try{table.closeRecordStore();}catch(Exception e2){}
 		}
 		return out;
 	}

@@ -24,14 +24,18 @@ public final class Kernel extends MIDlet implements CommandListener{
 	Command tmpCommand;
 	Form tty1=new Form("ValvoRio-tty1");
 	Display display=Display.getDisplay(this);
+	Thread kernel;
 
+	// Called again on resume: the kernel thread is started once.
 	protected void startApp() {
+		if(kernel!=null) return;
 		System.out.println("Starting...");
 		String buf="";
 		for(int a=0;a<100;a++) in[a]=buf;
 		for(int a=0;a<100;a++) out[a]=buf;
 		in[0]="init";
-		Kernel();
+		kernel=new Thread(){public void run(){Kernel();}};
+		kernel.start();
 	}
 	protected void pauseApp() {}
 	protected void destroyApp(boolean unconditional) {}
@@ -48,8 +52,7 @@ public final class Kernel extends MIDlet implements CommandListener{
 				System.out.println("Kernel request: '"+in[0]+"'");
 				if(in[0]=="init"){
 					in[0]="";
-					// init only ends through System.exit on "term", so this call keeps startApp's
-					// thread busy.
+					// init serves the shell until "term" ends the program.
 					init();
 				}
 				if(out[0]=="") System.out.println("Kernel answer: 'can't understend input request'");
@@ -105,7 +108,7 @@ public final class Kernel extends MIDlet implements CommandListener{
 				tty1.setCommandListener(this);
 				display.setCurrent(tty1);
 			}
-			if(cmd.equals("term")) System.exit(0);
+			if(cmd.equals("term")) notifyDestroyed();
 		}
 	}
 	display.setCurrent(tty1);

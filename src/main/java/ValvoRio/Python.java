@@ -32,7 +32,7 @@ public class Python extends Thread{
 			// The trailing comma lets the last line be cut off too. When no comma is left,
 			// substring throws, and that ends the run.
 			execfl+=",";
-			while(cmd!="exit"){
+			while(!cmd.equals("exit")){
 				try{
 					cmd=execfl.substring(0,execfl.indexOf(","));
 					execfl=execfl.substring(execfl.indexOf(",")+1,execfl.length());
@@ -42,7 +42,7 @@ public class Python extends Thread{
 					System.out.println("File execution completed!");
 					return;
 				}
-				if(cmd!="exit"){
+				if(!cmd.equals("exit")){
 					// "x=expr" stores the result of expr unless it is "done". Lines ending in ':'
 					// are skipped.
 					if(cmd.indexOf("=")>-1){
@@ -86,14 +86,14 @@ private String RunCommand(String cmd){
 private String get_value(String cmd_output){
 		if (cmd_output.indexOf("+")==-1){
 			if(cmd_output.indexOf('"')==-1) cmd_output=var("get",cmd_output,"");
-			else cmd_output=cmd_output.replace('"',(char)0);
+			else while(cmd_output.indexOf('"')>-1) cmd_output=cmd_output.substring(0,cmd_output.indexOf('"'))+cmd_output.substring(cmd_output.indexOf('"')+1);
 		}else{
 			while(cmd_output.indexOf("+")>-1){
 			if (cmd_output.indexOf("+",cmd_output.indexOf("+")+1)>-1){
 				// With several '+', the first two operands are joined and quoted, and the rest
 				// waits for the next pass.
-				cmd_output='"'+RunCommand(cmd_output.substring(0,cmd_output.indexOf("+")))+RunCommand(cmd_output.substring(cmd_output.indexOf("+")+1,cmd_output.indexOf("+",cmd_output.indexOf("+")+1)))+'"'+cmd_output.substring(cmd_output.indexOf("+",cmd_output.indexOf("+")+1),cmd_output.length());
-			}else cmd_output=RunCommand(cmd_output.substring(0,cmd_output.indexOf("+")))+RunCommand(cmd_output.substring(cmd_output.indexOf("+")+1,cmd_output.length()));
+				cmd_output='"'+RunCommand(cmd_output.substring(0,cmd_output.indexOf("+")).trim())+RunCommand(cmd_output.substring(cmd_output.indexOf("+")+1,cmd_output.indexOf("+",cmd_output.indexOf("+")+1)).trim())+'"'+cmd_output.substring(cmd_output.indexOf("+",cmd_output.indexOf("+")+1),cmd_output.length());
+			}else cmd_output=RunCommand(cmd_output.substring(0,cmd_output.indexOf("+")).trim())+RunCommand(cmd_output.substring(cmd_output.indexOf("+")+1,cmd_output.length()).trim());
 			}
 		}
 return cmd_output;

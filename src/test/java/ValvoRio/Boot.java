@@ -8,14 +8,17 @@ import org.microemu.app.Headless;
 
 /** Starts Kernel in MicroEmulator's Headless mode, as the program is started, and reads tty1. */
 class Boot {
+	/** The thread that runs Headless.main, which calls startApp. */
+	static Thread host;
+
 	static Kernel start(String rms) throws Exception {
 		System.setProperty("java.awt.headless", "true");
 		final String[] args = {"--rms", rms, "--appclassloader", "system", "ValvoRio.Kernel"};
-		Thread t = new Thread() {
+		host = new Thread() {
 			public void run() { Headless.main(args); }
 		};
-		t.setDaemon(true);
-		t.start();
+		host.setDaemon(true);
+		host.start();
 		for (int i = 0; i < 300; i++) {
 			Object m = MIDletBridge.getCurrentMIDlet();
 			if (m instanceof Kernel && tty1((Kernel) m).indexOf("Welcome to ValvoRio") > -1) return (Kernel) m;
@@ -24,13 +27,13 @@ class Boot {
 		throw new AssertionError("Kernel did not boot");
 	}
 
-	/** The tty1 text, one line an item; the (char)0 that Python puts for each '"' is left out. */
+	/** The tty1 text, one line an item. */
 	static String tty1(Kernel k) {
 		StringBuffer b = new StringBuffer();
 		for (int i = 0; i < k.tty1.size(); i++) {
 			Item it = k.tty1.get(i);
 			if (it instanceof StringItem) b.append(((StringItem) it).getText());
 		}
-		return b.toString().replace("\0", "");
+		return b.toString();
 	}
 }

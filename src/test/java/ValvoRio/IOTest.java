@@ -39,6 +39,15 @@ public class IOTest {
 	}
 
 	@Test
+	public void fileOver10000BytesIsReadAndAppendedWhole() {
+		StringBuffer big = new StringBuffer();
+		for (int i = 0; i < 10001; i++) big.append('x');
+		IO.create_file("big.txt", big.toString(), "644");
+		assertEquals("done", io.AddTextToFile("big.txt", "!"));
+		assertEquals(big + "!", IO.ReadFileText("big.txt"));
+	}
+
+	@Test
 	public void directoriesAreListedOnceAndTakenOut() throws Exception {
 		io.Mkdir("sbin");
 		io.Mkdir("bin");

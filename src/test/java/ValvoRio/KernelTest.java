@@ -10,6 +10,7 @@ import javax.microedition.lcdui.TextField;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 /** The booted Kernel serving scripts that a Python thread runs, as Kernel.exec() starts them. */
 public class KernelTest {
@@ -42,12 +43,22 @@ public class KernelTest {
 		String shipped = new String(Files.readAllBytes(Paths.get("src/main/resources/Sh.py")));
 		assertEquals(shipped, IO.ReadFileText("Sh.py"));
 		assertTrue(Boot.tty1(kernel).indexOf("Welcome to ValvoRio \n") > -1);
+		Boot.host.join(10000);
+		assertFalse("startApp did not return", Boot.host.isAlive());
+	}
+
+	@Test(timeout = 30000)
+	public void resumeKeepsTheRunningShell() throws Exception {
+		MIDletBridge.getMIDletAccess(kernel).startApp();
+		assertEquals(" \nx \n", run("r", "#!/bin/python,\"x\""));
+		String tty = Boot.tty1(kernel);
+		assertEquals(tty.indexOf("Welcome"), tty.lastIndexOf("Welcome"));
 	}
 
 	@Test
 	public void printsLiteralVariableAndJoinedValue() throws Exception {
-		assertEquals(" \nlit \nval \nis val \n",
-				run("p", "#!/bin/python\nprint \"lit\"\nv=\"val\"\nprint v\nprint \"is \"+v"));
+		assertEquals(" \nlit \nval \nis val \nis val! \n",
+				run("p", "#!/bin/python\nprint \"lit\"\nv=\"val\"\nprint v\nprint \"is \"+v\nprint \"is \" + v + \"!\""));
 	}
 
 	@Test
