@@ -27,6 +27,15 @@ class Boot {
 		throw new AssertionError("Kernel did not boot");
 	}
 
+	/** Saves the script (unless text is null) and runs it on a Python thread, as Kernel.exec() does. */
+	static Python script(String name, String text) {
+		if (text != null) IO.create_file(name + ".py", text, "777");
+		Python p = new Python(0);
+		p.in = name;
+		p.start();
+		return p;
+	}
+
 	/** The tty1 text, one line an item. */
 	static String tty1(Kernel k) {
 		StringBuffer b = new StringBuffer();

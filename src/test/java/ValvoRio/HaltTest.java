@@ -10,10 +10,7 @@ public class HaltTest {
 	@Test
 	public void haltEndsTheProgram() throws Exception {
 		Kernel kernel = Boot.start("memory");
-		IO.create_file("h.py", "#!/bin/python\nhalt\nprint \"after\"", "777");
-		Python p = new Python(0);
-		p.in = "h";
-		p.start();
+		Boot.script("h", "#!/bin/python\nhalt\nprint \"after\"");
 		for (int i = 0; i < 200 && MIDletBridge.getCurrentMIDlet() == kernel; i++) Thread.sleep(50);
 		assertNotSame(kernel, MIDletBridge.getCurrentMIDlet());
 		assertEquals(-1, Boot.tty1(kernel).indexOf("after"));

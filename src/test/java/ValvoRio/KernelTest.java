@@ -21,18 +21,10 @@ public class KernelTest {
 		kernel = Boot.start("memory");
 	}
 
-	private static Python start(String name, String text) {
-		if (text != null) IO.create_file(name + ".py", text, "777");
-		Python p = new Python(0);
-		p.in = name;
-		p.start();
-		return p;
-	}
-
 	/** Runs the script and returns what it added to tty1. */
 	private static String run(String name, String text) throws Exception {
 		int before = Boot.tty1(kernel).length();
-		Python p = start(name, text);
+		Python p = Boot.script(name, text);
 		p.join(20000);
 		assertFalse("script still running", p.isAlive());
 		return Boot.tty1(kernel).substring(before);
@@ -63,7 +55,7 @@ public class KernelTest {
 
 	@Test
 	public void rawInputShowsPromptAndStoresTheAnswer() throws Exception {
-		Python p = start("ask", "#!/bin/python\nn=raw_input(\"Name?\")\nprint \"Hi \"+n");
+		Python p = Boot.script("ask", "#!/bin/python\nn=raw_input(\"Name?\")\nprint \"Hi \"+n");
 		TextField field = null;
 		for (int i = 0; i < 200 && field == null; i++) {
 			for (int j = 0; j < kernel.tty1.size(); j++) {
