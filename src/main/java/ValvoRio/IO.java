@@ -22,7 +22,7 @@ public class IO extends Thread{
 	
 	// record 1 holds the file text, record 2 its permissions
 	public static String create_file(String nome, String contenuto,String permessi){
-		String buf=null,out="";
+		String out="";
 		byte[] bdata;
 		try{
 			RecordStore table = RecordStore.openRecordStore(nome.replace('/','-'),true);
@@ -60,7 +60,6 @@ public class IO extends Thread{
 			table = RecordStore.openRecordStore(nome.replace('/','-'),false);
 			data=new byte[table.getRecordSize(1)];
 			l = table.getRecord(1,data,0);
-			String out2;
   			buf = new String(data,0,l);
 			table.closeRecordStore();
 			out=buf;
@@ -72,7 +71,7 @@ public class IO extends Thread{
 		return out;
 	}
 	public String AddTextToFile(String nome, String contenuto){
-		String buf=null,out="";
+		String out="";
 		byte[] bdata;
 		try{
 			RecordStore table = RecordStore.openRecordStore(nome.replace('/','-'),false);
@@ -90,7 +89,7 @@ public class IO extends Thread{
 		return out;
 	}
 	public String ReplaceFileText(String nome, String contenuto){
-		String buf=null,out="";
+		String out="";
 		byte[] bdata;
 		try{
 			RecordStore table = RecordStore.openRecordStore(nome.replace('/','-'),false);
@@ -105,7 +104,7 @@ public class IO extends Thread{
 		return out;
 	}
 	public String ChMod(String nome, String perm){
-		String buf=null,out="";
+		String out="";
 		byte[] bdata;
 		try{
 			RecordStore table = RecordStore.openRecordStore(nome.replace('/','-'),false);
@@ -126,7 +125,6 @@ public class IO extends Thread{
 		try{
 			RecordStore table = RecordStore.openRecordStore(nome.replace('/','-'),false);
 			l = table.getRecord(2,data,0);
-			String out2;
   			buf = new String(data,0,l);
 			table.closeRecordStore();
 			out=buf;
@@ -154,7 +152,6 @@ public class IO extends Thread{
 	 */
 	public static String FileExists(String nome){
 		String out="";
-		String buf=null;int l;
 		try{
 			RecordStore table = RecordStore.openRecordStore(nome.replace('/','-'),false);
 			table.closeRecordStore();

@@ -44,7 +44,6 @@ public final class Kernel extends MIDlet implements CommandListener{
 	}
 	public void Kernel(){
 		System.out.println("Kernel started");
-		String req="";
 		while(true){
 			// The comparisons here are by reference. They match because "init" is the same literal
 			// set in startApp.
@@ -62,9 +61,8 @@ public final class Kernel extends MIDlet implements CommandListener{
 		}
 	}
 	private void install(){
-		String buf="",out="";
+		String buf="";
 		int i;
-		byte[] bdata;
 		InputStream inputStream2 = null;
 		try{
 			inputStream2 = this.getClass().getResourceAsStream("/"+("Sh.py"));
@@ -86,8 +84,6 @@ public final class Kernel extends MIDlet implements CommandListener{
 		exec("Sh");
 	int term=0;
 	String cmd="";
-	String buf="";
-	int at=10;
 	// serve "print" and "ask" requests coming from the shell thread
 	while (term==0){
 		if (!in[0].equals("")){
@@ -95,7 +91,7 @@ public final class Kernel extends MIDlet implements CommandListener{
 			// Cleared before handling so the next queued request can be seen.
 			in[0]="";
 			if(get_param(cmd,0,false).equals("print")){
-				tty1.append(get_param(cmd,1,true)+((char) at));
+				tty1.append(get_param(cmd,1,true)+"\n");
 				display.setCurrent(tty1);
 				// Echoing the request into out[0] releases the busy wait in add_req. For "ask",
 				// out[0] is filled later by commandAction with the typed text.
@@ -142,7 +138,7 @@ private String exec(String in){
  * one slot.
  */
 static String add_req(String s){
-	int n=0;String buf="";
+	int n=0;
 	while(!in[n].equals("")) n++;
 	if(n<100){
 		System.out.println("Req: "+s);

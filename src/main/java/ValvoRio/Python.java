@@ -21,7 +21,6 @@ public class Python extends Thread{
  }
  private void ExecFile(String file){
 	String cmd="",execfl;String cmd_output="";
-	int linea=0;String buf="";
 	System.out.println("Starting Sh...");
 	execfl=IO.ReadFileText(in+".py");
 	// Newlines become commas, so a comma inside a line also ends that command.
@@ -38,7 +37,6 @@ public class Python extends Thread{
 					execfl=execfl.substring(execfl.indexOf(",")+1,execfl.length());
 				}catch(Exception e){
 					cmd="exit";
-					buf="";
 					System.out.println("File execution completed!");
 					return;
 				}
