@@ -63,16 +63,16 @@ public final class Kernel extends MIDlet implements CommandListener{
 	private void install(){
 		String buf="";
 		int i;
-		InputStream inputStream2 = null;
+		InputStream inputStream = null;
 		try{
-			inputStream2 = this.getClass().getResourceAsStream("/"+("Sh.py"));
-			if (inputStream2 != null){
-				while((i=inputStream2.read())!=-1) buf+=((char)i);
-				inputStream2.close();
+			inputStream = this.getClass().getResourceAsStream("/Sh.py");
+			if (inputStream != null){
+				while((i=inputStream.read())!=-1) buf+=((char)i);
+				inputStream.close();
 			}
 		}catch (IOException e){}
-		if(inputStream2 != null) inputStream2=null;
-		else System.out.println("Error reading file "+"Sh.py");
+		if(inputStream != null) inputStream=null;
+		else System.out.println("Error reading file Sh.py");
 		// The delete has to come first so the fresh script lands in record 1 and not after an
 		// older copy.
 		IO.DeleteFile("Sh.py");
