@@ -77,9 +77,9 @@ public class IO extends Thread{
 			RecordStore table = RecordStore.openRecordStore(nome.replace('/','-'),false);
 			// The store is opened a second time to read it. RMS counts opens, so each open needs
 			// its own close.
-			String i=ReadFileText(nome);
-			bdata=(i+contenuto).getBytes();
-				table.setRecord(1,bdata,0,(i+contenuto).length());
+			String text=ReadFileText(nome);
+			bdata=(text+contenuto).getBytes();
+				table.setRecord(1,bdata,0,(text+contenuto).length());
 			table.closeRecordStore();
 			out="done";
 		} catch(Exception e){
